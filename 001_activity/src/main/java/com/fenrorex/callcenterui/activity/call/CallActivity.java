@@ -3,7 +3,6 @@ package com.fenrorex.callcenterui.activity.call;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -108,16 +107,6 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
         // matched.
         SpUtil.enableImDialog(this,false);
         BroadcastUtil.enabledIntercomBroadcast(this,false);
-        // After 5000 ms, whatever the call state, start a 10-tick countdown and show the recharge
-        // panel.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stateBoll = false;
-                retime = 10;
-                call_ll_include_call_pay_up.setVisibility(View.VISIBLE);
-            }
-        }, 5000);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.fenrorex.callcenterui.activity.callprepar;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +30,7 @@ import com.fenrorex.callcenterui.util.IntentUtil;
 import com.fenrorex.callcenterui.util.UiCommon;
 import com.fenrorex.callcenterui.util.Utils;
 import com.fenrorex.callcenterui.view.CircleImageView;
+import com.fenrorex.common.utils.BroadcastUtil;
 import com.lqr.recyclerview.LQRRecyclerView;
 
 import java.util.ArrayList;
@@ -57,12 +60,18 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
     Balamce balamce;
     Languages mlanguages = new Languages();
     CallPreparePresenter mPresenter;
+    private Dialog mTranslationDialog;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_prepare);
+
+        //Cancel tour audio broadcast.
+        sendBroadcast(new Intent().setAction("close_tour_audio"));
+        //Disable intercom broadcast.
+        BroadcastUtil.enabledIntercomBroadcast(this, false);
     }
 
     @Override
@@ -103,6 +112,7 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
 
     public void listviewInit() {
         mCall_prepare_rv = (LQRRecyclerView) findViewById(R.id.call_prepare_rv);
+        mCall_prepare_rv.setLayoutManager(new LinearLayoutManager(this));
         mCall_prepare_rv.setAdapter(mQuickAdapter = new QuickAdapter<TariffBody.ItemsBean>(this, R.layout.list_item_call_prepare, myList, this) {
             @Override
             public void convert(ViewHolder h, TariffBody.ItemsBean item, int position) {
@@ -201,7 +211,7 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
 
     @Override
     public void getTariffSucceed(List<TariffBody.ItemsBean> lt) {
-        // An empty reply keeps the previous list. If the kept index is past the end of the new
+        // An empty reply keeps the previous list and hides it. If the kept index is past the end of the new
         // list, the tariff id and threshold are left as they were.
         if (lt.size() > 0) {
             myList.clear();
@@ -211,6 +221,8 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
                 call_prepare_tv_call_thresho.setText(myList.get(index).getThreshold());
             }
             mQuickAdapter.notifyDataSetChanged();
+        } else {
+            mCall_prepare_rv.setVisibility(View.GONE);
         }
     }
 
@@ -223,10 +235,13 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
     @Override
     public void getCallInfoSucceed(int code, CallInfoBody mCallInfoBody) {
         // Only code 8000 goes on to callprepare with the selected language's tag. Any other code
-        // is reported as busy.
-        if (code == 8000)
+        // closes the progress dialog opened in callOut and is reported as busy.
+        if (code == 8000) {
             CallCenter.getCr().callprepare(this, mCallInfoBody, mlanguages.getTag());
-        else UiCommon.showToast(this, getString(R.string.at_a_busy));
+        } else {
+            cancelProgress();
+            UiCommon.showToast(this, getString(R.string.at_a_busy));
+        }
 
     }
 
@@ -234,6 +249,8 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.view = null;
+        //Re-enable intercom broadcast.
+        BroadcastUtil.enabledIntercomBroadcast(this, true);
     }
 
     @Override
