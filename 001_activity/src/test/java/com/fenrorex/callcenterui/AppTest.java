@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrorex.callcentercommon.entity.analysisbody.Languages;
+import com.fenrorex.callcenterui.activity.CallLanguage;
 import com.fenrorex.callcenterui.activity.callpayqcode.CallPayQCode;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.CallCenterServer;
@@ -86,13 +88,35 @@ public abstract class AppTest {
         return l;
     }
 
+    /** Chooses the language on the pre-call screen, as the language screen returns it. */
+    public static void choose(Activity prepare, String tag, String zh, String en) {
+        prepare.findViewById(R.id.call_prepare_ll).performClick();
+        Intent started = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(CallLanguage.class.getName(), started.getComponent().getClassName());
+        shadowOf(prepare).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("language", language(tag, zh, en)));
+    }
+
+    /** Lets the stand-ins answer, then runs what they posted. */
+    public static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     /** Pays an order of the QR screen: the server marks it paid, and the screen says so. */
     public static void topUp(String money) {
         ActivityController<CallPayQCode> c = Robolectric.buildActivity(CallPayQCode.class,
                 new Intent().putExtra("money", money)).setup();
         until(() -> !shown(c.get(), R.id.call_pay_qcode_pb_qcode));
         CallCenterServer.get().markLatestOrder(2);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        idle(2);
         until(() -> shown(c.get(), R.id.call_pay_qcode_pb_rl));
         assertEquals(str(R.string.payment_success), text(c.get(), R.id.call_pay_qcode_pb_tv_state));
         c.pause().stop().destroy();

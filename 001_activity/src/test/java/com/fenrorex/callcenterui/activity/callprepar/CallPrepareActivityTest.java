@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.View;
 import com.fenrorex.callcenterui.AppTest;
 import com.fenrorex.callcenterui.R;
 import com.fenrorex.callcenterui.activity.CallExplain;
-import com.fenrorex.callcenterui.activity.CallLanguage;
 import com.fenrorex.callcenterui.activity.call.CallActivity;
 
 import org.junit.Test;
@@ -34,12 +32,8 @@ public class CallPrepareActivityTest extends AppTest {
         until(() -> text(a, R.id.call_prepare_tv_money).equals(str(R.string.yuan) + balance));
     }
 
-    /** Picks the language on the language screen, as its result comes back. */
     private void choose(String tag, String zh, String en) {
-        a.findViewById(R.id.call_prepare_ll).performClick();
-        Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals(CallLanguage.class.getName(), started.getComponent().getClassName());
-        shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("language", language(tag, zh, en)));
+        AppTest.choose(a, tag, zh, en);
     }
 
     private void call(String toast) {
