@@ -99,7 +99,6 @@ public class TitleBarActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stop();
         cancelProgress();
     }
 }

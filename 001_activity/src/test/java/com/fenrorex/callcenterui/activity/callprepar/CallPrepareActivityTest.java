@@ -32,10 +32,6 @@ public class CallPrepareActivityTest extends AppTest {
         until(() -> text(a, R.id.call_prepare_tv_money).equals(str(R.string.yuan) + balance));
     }
 
-    private void choose(String tag, String zh, String en) {
-        AppTest.choose(a, tag, zh, en);
-    }
-
     private void call(String toast) {
         a.findViewById(R.id.call_prepare_bt_call).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -52,7 +48,7 @@ public class CallPrepareActivityTest extends AppTest {
     @Test
     public void chosenLanguageShowsWithItsTariffs() {
         open("0.00");
-        choose("en", "英语", "English");
+        choose(a, "en", "英语", "English");
         until(() -> rows(a, R.id.call_prepare_rv) == 2);
         assertEquals("English", text(a, R.id.call_prepare_tv_le));
         assertEquals("英", text(a, R.id.call_prepare_tv_ft));
@@ -69,7 +65,7 @@ public class CallPrepareActivityTest extends AppTest {
     @Test
     public void pickedTariffIsMarkedAndItsThresholdShown() {
         open("0.00");
-        choose("en", "英语", "English");
+        choose(a, "en", "英语", "English");
         until(() -> rows(a, R.id.call_prepare_rv) == 2);
         row(a, R.id.call_prepare_rv, 1).performClick();
         assertEquals("5", text(a, R.id.call_prepare_tv_call_thresho));
@@ -80,7 +76,7 @@ public class CallPrepareActivityTest extends AppTest {
     @Test
     public void sayIconOpensTheTariffExplanation() {
         open("0.00");
-        choose("en", "英语", "English");
+        choose(a, "en", "英语", "English");
         until(() -> rows(a, R.id.call_prepare_rv) == 2);
         row(a, R.id.call_prepare_rv, 1).findViewById(R.id.list_item_call_prepare_iv_say).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -93,10 +89,10 @@ public class CallPrepareActivityTest extends AppTest {
     public void callOutRefusesInItsOrder() {
         open("0.00");
         call(str(R.string.please_select_language));
-        choose("fr", "法语", "French");
+        choose(a, "fr", "法语", "French");
         until(() -> a.findViewById(R.id.call_prepare_rv).getVisibility() == View.GONE);
         call(str(R.string.the_acquisition_cost_failed));
-        choose("en", "英语", "English");
+        choose(a, "en", "英语", "English");
         until(() -> rows(a, R.id.call_prepare_rv) == 2);
         call(str(R.string.not_sufficient_funds));
         a.balamce = null;
@@ -108,7 +104,7 @@ public class CallPrepareActivityTest extends AppTest {
     public void callOutOpensTheCallScreenWithTheLinesNumber() {
         topUp("10");
         open("10.00");
-        choose("en", "英语", "English");
+        choose(a, "en", "英语", "English");
         until(() -> rows(a, R.id.call_prepare_rv) == 2);
         a.findViewById(R.id.call_prepare_bt_call).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -123,7 +119,7 @@ public class CallPrepareActivityTest extends AppTest {
     public void busyLineClosesTheDialogWithTheBusyToast() {
         topUp("10");
         open("10.00");
-        choose("en", "英语", "English");
+        choose(a, "en", "英语", "English");
         until(() -> rows(a, R.id.call_prepare_rv) == 2);
         PhoneLine.get().dial(PhoneLine.get().number(), () -> { });
         a.findViewById(R.id.call_prepare_bt_call).performClick();
