@@ -94,14 +94,14 @@ public class CallLanguage extends TitleBarActivity implements CallInfoBack, Quic
         switch (taskId) {
             case "LANGUAGE":
                 LogUtils.i("json" + params);
-                // Clears and refills in place so the adapter keeps the same list instance.
-                language.clear();
-                language.addAll(JSON.parseObject(params, new TypeReference<ArrayList<Languages>>() {
-                }));
+                // Parsed here, on the callback's thread; the adapter's list is refilled by the
+                // handler, on the UI thread, just before its notify.
+                List<Languages> received = JSON.parseObject(params, new TypeReference<ArrayList<Languages>>() {
+                });
                 // Runs before the handler so the stored and displayed list is the one after
                 // getSupportLanguage.
-                Utils.getSupportLanguage(temp, language);
-                mHandler.sendMessage(new Message());
+                Utils.getSupportLanguage(temp, received);
+                mHandler.sendMessage(mHandler.obtainMessage(0, received));
                 break;
 
             default:
@@ -113,7 +113,10 @@ public class CallLanguage extends TitleBarActivity implements CallInfoBack, Quic
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Saves the list as JSON under "languages", then refreshes the rows.
+            // Clears and refills in place so the adapter keeps the same list instance, saves the
+            // list as JSON under "languages", then refreshes the rows.
+            language.clear();
+            language.addAll((List<Languages>) msg.obj);
             PreferenceUtil.put(CallLanguage.this, "languages", JSON.toJSON(language).toString());
             mQuickAdapter.notifyDataSetChanged();
         }

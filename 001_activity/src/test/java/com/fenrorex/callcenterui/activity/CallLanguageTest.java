@@ -30,6 +30,9 @@ public class CallLanguageTest extends AppTest {
             a = Robolectric.buildActivity(CallLanguage.class).setup().get();
             assertEquals("German", text(row(a, R.id.call_language_rv, 0), R.id.list_item_call_language_tv_es));
         }
+        // The served list waits for the UI thread: the shown rows stay as they are until then.
+        for (long end = System.currentTimeMillis() + 5000; !a.mHandler.hasMessages(0) && System.currentTimeMillis() < end; ) Thread.yield();
+        assertEquals(1, rows(a, R.id.call_language_rv));
         until(() -> PreferenceUtil.get(a, "languages").contains("\"ja\""));
         // Klingon is served but not in the bundled JSON.
         assertFalse(PreferenceUtil.get(a, "languages").contains("tlh"));

@@ -221,6 +221,7 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
                 call_prepare_tv_call_thresho.setText(myList.get(index).getThreshold());
             }
             mQuickAdapter.notifyDataSetChanged();
+            mCall_prepare_rv.setVisibility(View.VISIBLE);
         } else {
             mCall_prepare_rv.setVisibility(View.GONE);
         }
