@@ -41,8 +41,7 @@ public class PhoneLine {
 
     /** Test only: the far end hangs up. */
     public void dropFarEnd() {
-        busy = false;
-        CallCenterServer.get().lineEnded(dialled);
+        hangUp();
         Listener l = listener;
         thread.execute(l::onFarEndHangUp);
     }

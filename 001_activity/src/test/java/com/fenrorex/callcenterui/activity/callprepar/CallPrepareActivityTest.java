@@ -94,7 +94,7 @@ public class CallPrepareActivityTest extends AppTest {
         call(str(R.string.the_acquisition_cost_failed));
         choose(a, "en", "英语", "English");
         until(() -> rows(a, R.id.call_prepare_rv) == 2);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.call_prepare_rv).getVisibility());
+        assertTrue(shown(a, R.id.call_prepare_rv));
         call(str(R.string.not_sufficient_funds));
         a.balamce = null;
         call(str(R.string.failed_to_obtain_the_balance));
