@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 public class CallCenterServer {
     public interface Device { void push(Packet packet); }
 
-    private static final String Q = "com.fenrorex.mpush.plugins.callcenter.";
+    private static final String PLUGIN = "com.fenrorex.mpush.plugins.callcenter.";
     private static final String[][] LANGUAGES = {{"English", "英语", "en"}, {"Japanese", "日语", "ja"},
             {"French", "法语", "fr"}, {"Klingon", "克林贡语", "tlh"}};
     // tid, sort, price per minute, threshold
@@ -40,7 +40,7 @@ public class CallCenterServer {
     private final Map<String, Call> calls = new HashMap<>(); // by device
     private final Map<String, Order> orders = new HashMap<>();
     private final List<JsonObject> bills = new ArrayList<>(); // oldest first
-    private BigDecimal balance = m(BigDecimal.ZERO);
+    private BigDecimal balance = money(BigDecimal.ZERO);
     private Order latest;
     private String evaluation;
     private long orderCount;
@@ -55,13 +55,13 @@ public class CallCenterServer {
         String q = p.getQuery(), body = p.getBody();
         JsonObject in = JsonParser.parseString(body).getAsJsonObject();
         JsonElement out = null; // null: failure 8001
-        switch (q.substring(Q.length())) {
+        switch (q.substring(PLUGIN.length())) {
             case "getbalance":
                 out = obj("balance", balance.toPlainString());
                 break;
             case "getbill": {
                 int page = in.get("page").getAsInt(), size = in.get("size").getAsInt();
-                BigDecimal rec = m(BigDecimal.ZERO), con = rec;
+                BigDecimal rec = money(BigDecimal.ZERO), con = rec;
                 JsonArray items = new JsonArray();
                 for (int i = bills.size() - 1, n = 0; i >= 0; i--, n++) {
                     JsonObject b = bills.get(i);
@@ -153,11 +153,11 @@ public class CallCenterServer {
     }
 
     private void bill(BigDecimal amount, String direction, int bizOpt) {
-        bills.add(obj("amount", m(amount).toPlainString(), "direction", direction, "bizOpt", bizOpt,
+        bills.add(obj("amount", money(amount).toPlainString(), "direction", direction, "bizOpt", bizOpt,
                 "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
     }
 
-    private static BigDecimal m(BigDecimal b) { return b.setScale(2, RoundingMode.HALF_UP); }
+    private static BigDecimal money(BigDecimal b) { return b.setScale(2, RoundingMode.HALF_UP); }
 
     /** The far end answered: the call on that number starts talking and its device is told. */
     public void lineAnswered(String number) {
@@ -166,7 +166,7 @@ public class CallCenterServer {
                 calls.forEach((id, c) -> {
                     if (c.number.equals(number) && c.start == 0) {
                         c.start = System.currentTimeMillis();
-                        push(id, Q + "callconnectsuccess", obj("code", 8000));
+                        push(id, PLUGIN + "callconnectsuccess", obj("code", 8000));
                     }
                 });
             }
@@ -180,7 +180,7 @@ public class CallCenterServer {
 
     /** Test only. */
     public synchronized void reset() {
-        balance = m(BigDecimal.ZERO);
+        balance = money(BigDecimal.ZERO);
         orders.clear();
         latest = null;
         bills.clear();

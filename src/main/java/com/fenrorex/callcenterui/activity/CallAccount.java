@@ -77,11 +77,11 @@ public class CallAccount extends TitleBarActivity implements View.OnClickListene
         switch (packet.getQuery()) {
             case "com.fenrorex.mpush.plugins.callcenter.getbalance":
                 type = new TypeToken<BaseReply<Balamce>>(){}.getType();
-                BaseReply<Balamce> mm = (BaseReply<Balamce>) CCPushModel.parserBody(packet.getBody(), type);
+                BaseReply<Balamce> reply = (BaseReply<Balamce>) CCPushModel.parserBody(packet.getBody(), type);
                 // Only reply code 8000 updates the balance; any other code leaves the shown amount
                 // as it was.
-                if (mm.getCode() == 8000) {
-                    mBalamce = mm.getBody();
+                if (reply.getCode() == 8000) {
+                    mBalamce = reply.getBody();
                     // Hands the label update to mHandler, which was created with the activity on
                     // the UI thread, whatever thread delivered the packet.
                     mHandler.sendMessage(new Message());

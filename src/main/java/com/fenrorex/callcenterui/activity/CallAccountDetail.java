@@ -118,11 +118,11 @@ public class CallAccountDetail extends TitleBarActivity implements View.OnClickL
             case "com.fenrorex.mpush.plugins.callcenter.getbill":
                 type = new TypeToken<BaseReply<BilBody>>() {
                 }.getType();
-                BaseReply<BilBody> mm = (BaseReply<BilBody>) CCPushModel.parserBody(packet.getBody(), type);
+                BaseReply<BilBody> reply = (BaseReply<BilBody>) CCPushModel.parserBody(packet.getBody(), type);
                 // Only reply code 8000 is applied. Other replies leave the totals and list
                 // unchanged.
-                if (mm.getCode() == 8000) {
-                    mBilBody = mm.getBody();
+                if (reply.getCode() == 8000) {
+                    mBilBody = reply.getBody();
                     mHandler.sendMessage(new Message());
                 }
                 break;

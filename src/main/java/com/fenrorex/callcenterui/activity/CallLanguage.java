@@ -34,7 +34,7 @@ public class CallLanguage extends TitleBarActivity implements CallInfoBack, Quic
     private LQRRecyclerView mLQRRecyclerView;
     public QuickAdapter mQuickAdapter;
     List<Languages> language = new ArrayList<>();
-    List<LanguageModel.LanguageBean> temp;
+    List<LanguageModel.LanguageBean> supportedLanguages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,17 +61,17 @@ public class CallLanguage extends TitleBarActivity implements CallInfoBack, Quic
         if (null != ls) {
             language.addAll(ls);
         }
-        // temp holds the languages from the bundled JSON. It is later passed, together with the
-        // received list, to Utils.getSupportLanguage.
+        // supportedLanguages holds the languages from the bundled JSON. It is later passed, together
+        // with the received list, to Utils.getSupportLanguage.
         LanguageModel mLanguageModel = JSON.parseObject(JsonUtils.getLanguageJson(this), LanguageModel.class);
-        temp = mLanguageModel.getLanguage();
+        supportedLanguages = mLanguageModel.getLanguage();
         mLQRRecyclerView = (LQRRecyclerView) findViewById(R.id.call_language_rv);
         mLQRRecyclerView.setAdapter(mQuickAdapter = new QuickAdapter<Languages>(this, R.layout.list_item_call_language, language, this) {
             @Override
             public void convert(QuickAdapter.ViewHolder h, Languages item, int position) {
                 CircleImageView cv = (CircleImageView) h.getView(R.id.list_item_call_language_iv);
                 // The icon is chosen by row position, not by language, so icons follow row order.
-                cv.setImageDrawable(getResources().getDrawable(Utils.getCs(position)));
+                cv.setImageDrawable(getResources().getDrawable(Utils.getLanguageIcon(position)));
                 // The badge is the first character of the Chinese subname.
                 h.setText(R.id.list_item_call_language_tv_t, item.getSubname_zh().substring(0, 1));
                 h.setText(R.id.list_item_call_language_tv_es, item.getName());
@@ -100,7 +100,7 @@ public class CallLanguage extends TitleBarActivity implements CallInfoBack, Quic
                 });
                 // Runs before the handler so the stored and displayed list is the one after
                 // getSupportLanguage.
-                Utils.getSupportLanguage(temp, received);
+                Utils.getSupportLanguage(supportedLanguages, received);
                 mHandler.sendMessage(mHandler.obtainMessage(0, received));
                 break;
 

@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Set;
 
 public class Utils {
-    private static final int[] CS = {R.drawable.ic_language_0, R.drawable.ic_language_1, R.drawable.ic_language_2, R.drawable.ic_language_3};
+    private static final int[] LANGUAGE_ICONS = {R.drawable.ic_language_0, R.drawable.ic_language_1, R.drawable.ic_language_2, R.drawable.ic_language_3};
 
     /** The language list stored under "languages", or null when none is stored. */
     public static List<Languages> getLanguageArray(Context c) {
@@ -29,16 +29,16 @@ public class Utils {
         return s == null ? null : JSON.parseArray(s, Languages.class);
     }
 
-    /** Removes from language, in place, every entry whose tag is not in temp. */
-    public static void getSupportLanguage(List<LanguageModel.LanguageBean> temp, List<Languages> language) {
+    /** Removes from language, in place, every entry whose tag is not in supported. */
+    public static void getSupportLanguage(List<LanguageModel.LanguageBean> supported, List<Languages> language) {
         Set<String> tags = new HashSet<>();
-        for (LanguageModel.LanguageBean b : temp) tags.add(b.getTag());
+        for (LanguageModel.LanguageBean b : supported) tags.add(b.getTag());
         language.removeIf(l -> !tags.contains(l.getTag()));
     }
 
     /** Icon for a list row: one of four colours, by index. */
-    public static int getCs(int index) {
-        return CS[index % CS.length];
+    public static int getLanguageIcon(int index) {
+        return LANGUAGE_ICONS[index % LANGUAGE_ICONS.length];
     }
 
     public static boolean isZh(Context c) {

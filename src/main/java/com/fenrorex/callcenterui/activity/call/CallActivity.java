@@ -42,7 +42,7 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
 
     /**
      * uptime counts talk time and is shown after answer(). retime is the seconds left before an
-     * automatic hang-up; it counts down only while stateBoll is false.
+     * automatic hang-up; it counts down only while countdownIdle is false.
      */
     private int uptime = 0;
     private int retime = 0;
@@ -57,7 +57,7 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
      * True means the hang-up countdown is idle. It goes false when the countdown starts, and back
      * to true after a successful payment.
      */
-    private boolean stateBoll = true;
+    private boolean countdownIdle = true;
 
     LinearLayout call_ll_include_call_pay_up;
     RelativeLayout call_pay_up_ll;
@@ -71,7 +71,7 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
             call_iv_call_img;
 
     List<String> myList = new ArrayList<>();
-    List<String> enList = new ArrayList<>();
+    List<String> evaluationList = new ArrayList<>();
 
     String number;
     Button
@@ -147,8 +147,8 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
             }
         });
         call_evaluation_rv = (LQRRecyclerView) findViewById(R.id.call_evaluation_rv);
-        enList = Arrays.asList(getResources().getStringArray(R.array.evaluation));
-        call_evaluation_rv.setAdapter(new QuickAdapter<String>(this, R.layout.lsit_item_evaluation, enList, null) {
+        evaluationList = Arrays.asList(getResources().getStringArray(R.array.evaluation));
+        call_evaluation_rv.setAdapter(new QuickAdapter<String>(this, R.layout.lsit_item_evaluation, evaluationList, null) {
             @Override
             public void convert(ViewHolder h, String item, final int position) {
                 h.setText(R.id.lsit_item_evaluation_tv_name, item);
@@ -159,7 +159,7 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                         // position becomes the index into the presenter's evList. That list holds
                         // 4 items, so the evaluation array must have at most 4 entries.
-                        settEvaluation(position, rating);
+                        setEvaluation(position, rating);
                     }
                 });
             }
@@ -181,7 +181,7 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
     /**
      * 此方法设置对应的评价
      */
-    public void settEvaluation(int id, float rating) {
+    public void setEvaluation(int id, float rating) {
         GetEvaluationBody.Item item = new GetEvaluationBody.Item();
         item.setTid(id + "");
         // The rating is truncated, so 3.5 stars is sent as grade 3.
@@ -221,10 +221,10 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
             return;
 
 
-        // Start the countdown from the server's remainder only once. stateBoll stays false
+        // Start the countdown from the server's remainder only once. countdownIdle stays false
         // afterwards, so later state-"2" updates cannot restart it.
-        if (callState.getState().equals("2") && stateBoll) {
-            stateBoll = false;
+        if (callState.getState().equals("2") && countdownIdle) {
+            countdownIdle = false;
             // The remainder is truncated to whole seconds.
             retime = (int) callState.getRemainder();
             call_ll_include_call_pay_up.setVisibility(View.VISIBLE);
@@ -275,12 +275,12 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
         }
 
         if (mlCount % 10 == 0 && state == 1) {
-            // Sent directly, so these reports do not add to the presenter's hbtcConunt.
+            // Sent directly, so these reports do not add to the presenter's unansweredCount.
             CallCenter.getCr().setCallCenter("2");
         }
 
         // The retime > 0 guard makes hangUp() fire once, on the tick that reaches 0.
-        if (!stateBoll && retime > 0) {
+        if (!countdownIdle && retime > 0) {
             retime--;
             call_tv_remtime.setText(Utils.showTimeCount(retime));
             if (retime == 0) {
@@ -309,7 +309,7 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
                 UiCommon.showToast(this, getString(R.string.payment_success));
                 // Stops the countdown; retime keeps its value. A later state-"2" update can start
                 // a new countdown.
-                stateBoll = true;
+                countdownIdle = true;
                 call_ll_include_call_pay_up.setVisibility(View.GONE);
             }
 

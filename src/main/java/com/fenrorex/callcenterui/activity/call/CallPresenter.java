@@ -37,7 +37,7 @@ public class CallPresenter extends BasePost implements CallInfoBack {
      * Goes up with each setCallCenter and down with each accepted upstate reply. Example: with 4
      * requests still unanswered, the next call sees 4 > 3 and hangs up.
      */
-    public int hbtcConunt;
+    public int unansweredCount;
     DynamicReceiver dynamicReceiver;
 
 
@@ -77,12 +77,12 @@ public class CallPresenter extends BasePost implements CallInfoBack {
      * @param state 状态
      */
     public void setCallCenter(int state) {
-        LogUtils.i("hbtcConunt---"+hbtcConunt);
+        LogUtils.i("unansweredCount---"+unansweredCount);
         // Does not return. The request below is still sent after the hang-up.
-        if (hbtcConunt>3)
+        if (unansweredCount>3)
             view.callHangUp();
 
-        hbtcConunt++;
+        unansweredCount++;
         CallCenter.getCr().setCallCenter(state + "");
     }
 
@@ -119,7 +119,7 @@ public class CallPresenter extends BasePost implements CallInfoBack {
                     public void run() {
                         // Only replies with code 8000 reach the view.
                         if (cbd.getCode()==8000 && view != null) {
-                            hbtcConunt--;
+                            unansweredCount--;
                             view.callState(cbd.getBody());
                         }
                     }

@@ -155,7 +155,7 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
                     // a "language" extra. substring(0,1) throws if getSubname_zh() is empty.
                     mlanguages = (Languages) data.getSerializableExtra("language");
                     call_prepare_tv_le.setText(mPresenter.getLaText(mlanguages));
-                    call_prepare_iv_ic.setImageDrawable(getResources().getDrawable(Utils.getCs(mlanguages.getIndex())));
+                    call_prepare_iv_ic.setImageDrawable(getResources().getDrawable(Utils.getLanguageIcon(mlanguages.getIndex())));
                     call_prepare_tv_ft.setText(mlanguages.getSubname_zh().substring(0,1));
                     mPresenter.getTariffInfo(mlanguages);
                     break;
@@ -190,15 +190,15 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
         }
         // The threshold is read back from the text view, so it stays empty until a tariff row has
         // been selected or loaded.
-        String thresho = call_prepare_tv_call_thresho.getText().toString();
-        if (null == balamce || TextUtils.isEmpty(thresho)) {
+        String threshold = call_prepare_tv_call_thresho.getText().toString();
+        if (null == balamce || TextUtils.isEmpty(threshold)) {
             UiCommon.showToast(this, getString(R.string.failed_to_obtain_the_balance));
             return;
         }
-        String be = balamce.getBalance();
+        String balance = balamce.getBalance();
         // Balance and threshold are compared as floats; e.g. balance "5.5" with threshold "10" is
         // refused. Both strings must parse as numbers, or parseFloat throws.
-        if (null != thresho && null != be && Float.parseFloat(be) < Float.parseFloat(thresho)) {
+        if (null != threshold && null != balance && Float.parseFloat(balance) < Float.parseFloat(threshold)) {
             UiCommon.showToast(this, getString(R.string.not_sufficient_funds));
             return;
         }
