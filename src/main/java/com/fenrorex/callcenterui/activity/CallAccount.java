@@ -41,8 +41,8 @@ public class CallAccount extends TitleBarActivity implements View.OnClickListene
         setTitleText(R.string.my_account);
         title_tv_right.setText(R.string.the_detail);
         title_tv_right.setOnClickListener(this);
-        call_account_bt_up_tv_money = (TextView) findViewById(R.id.call_account_bt_up_tv_money);
-        call_account_bt_up = (Button) findViewById(R.id.call_account_bt_up);
+        call_account_bt_up_tv_money = findViewById(R.id.call_account_bt_up_tv_money);
+        call_account_bt_up = findViewById(R.id.call_account_bt_up);
         call_account_bt_up.setOnClickListener(this);
         call_account_bt_up_tv_money.setText("0.0 "+this.getString(R.string.yuan));
     }

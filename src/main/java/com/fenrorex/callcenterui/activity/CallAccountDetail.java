@@ -46,8 +46,8 @@ public class CallAccountDetail extends TitleBarActivity implements View.OnClickL
         super.initView();
         setTitleText(R.string.the_detail);
 
-        call_account_detail_money = (TextView) findViewById(R.id.call_account_detail_money);
-        call_account_detail_consume = (TextView) findViewById(R.id.call_account_detail_consume);
+        call_account_detail_money = findViewById(R.id.call_account_detail_money);
+        call_account_detail_consume = findViewById(R.id.call_account_detail_consume);
         listviewInit();
         // The callback must be set before getBillInfo so the getbill reply is dispatched here.
         CallCenter.getCr().setCallPacketBack(this);
@@ -55,7 +55,7 @@ public class CallAccountDetail extends TitleBarActivity implements View.OnClickL
     }
 
     public void listviewInit() {
-        mLQRRecyclerView = (LQRRecyclerView) findViewById(R.id.call_account_detail);
+        mLQRRecyclerView = findViewById(R.id.call_account_detail);
         // The adapter keeps a reference to myList. The handler appends to that same list and then
         // notifies, so myList must not be reassigned.
         mLQRRecyclerView.setAdapter(mQuickAdapter = new QuickAdapter<BilBody.ItemsBean>(this, R.layout.list_item_call_account_detail, myList, this) {

@@ -23,7 +23,7 @@ public class CallExplain extends TitleBarActivity implements View.OnClickListene
     public void initView() {
         super.initView();
         setTitleText(getIntent().getStringExtra("name"));
-        call_explain_tv_text = (TextView) findViewById(R.id.call_explain_tv_text);
+        call_explain_tv_text = findViewById(R.id.call_explain_tv_text);
         call_explain_tv_text.setText(getIntent().getStringExtra("text"));
     }
 

@@ -65,11 +65,11 @@ public class CallLanguage extends TitleBarActivity implements CallInfoBack, Quic
         // with the received list, to Utils.getSupportLanguage.
         LanguageModel mLanguageModel = JSON.parseObject(JsonUtils.getLanguageJson(this), LanguageModel.class);
         supportedLanguages = mLanguageModel.getLanguage();
-        mLQRRecyclerView = (LQRRecyclerView) findViewById(R.id.call_language_rv);
+        mLQRRecyclerView = findViewById(R.id.call_language_rv);
         mLQRRecyclerView.setAdapter(mQuickAdapter = new QuickAdapter<Languages>(this, R.layout.list_item_call_language, language, this) {
             @Override
             public void convert(QuickAdapter.ViewHolder h, Languages item, int position) {
-                CircleImageView cv = (CircleImageView) h.getView(R.id.list_item_call_language_iv);
+                CircleImageView cv = h.getView(R.id.list_item_call_language_iv);
                 // The icon is chosen by row position, not by language, so icons follow row order.
                 cv.setImageDrawable(getResources().getDrawable(Utils.getLanguageIcon(position)));
                 // The badge is the first character of the Chinese subname.

@@ -36,7 +36,7 @@ public class CallPay extends TitleBarActivity implements QuickAdapter.ItemClickL
     }
 
     public void listviewInit(){
-        mLQRRecyclerView= (LQRRecyclerView) findViewById(R.id.call_pay_rv);
+        mLQRRecyclerView= findViewById(R.id.call_pay_rv);
         // Replaces the initial ArrayList with a fixed-size list backed by the resource array, so
         // it cannot be added to.
         myList= Arrays.asList(getResources().getStringArray(R.array.money));

@@ -112,18 +112,18 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
     @Override
     public void initView() {
         super.initView();
-        call_iv_hend = (ImageView) findViewById(R.id.call_iv_hend);
-        call_tv_state = (TextView) findViewById(R.id.call_tv_state);
-        call_tv_time = (TextView) findViewById(R.id.call_tv_time);
-        call_tv_remtime = (TextView) findViewById(R.id.call_tv_remtime);
-        call_bt_hang_up = (Button) findViewById(R.id.call_bt_hang_up);
-        call_pay_up_iv = (ImageView) findViewById(R.id.call_pay_up_iv);
-        call_iv_call_img = (ImageView) findViewById(R.id.call_iv_call_img);
-        call_tv_xf_amount = (TextView) findViewById(R.id.call_tv_xf_amount);
-        call_bt_submit_evaluate = (Button) findViewById(R.id.call_bt_submit_evaluate);
-        call_evaluation_ll = (LinearLayout) findViewById(R.id.call_evaluation_ll);
-        call_ll_include_call_pay_up = (LinearLayout) findViewById(R.id.call_ll_include_call_pay_up);
-        call_pay_up_ll = (RelativeLayout) findViewById(R.id.call_pay_up_ll);
+        call_iv_hend = findViewById(R.id.call_iv_hend);
+        call_tv_state = findViewById(R.id.call_tv_state);
+        call_tv_time = findViewById(R.id.call_tv_time);
+        call_tv_remtime = findViewById(R.id.call_tv_remtime);
+        call_bt_hang_up = findViewById(R.id.call_bt_hang_up);
+        call_pay_up_iv = findViewById(R.id.call_pay_up_iv);
+        call_iv_call_img = findViewById(R.id.call_iv_call_img);
+        call_tv_xf_amount = findViewById(R.id.call_tv_xf_amount);
+        call_bt_submit_evaluate = findViewById(R.id.call_bt_submit_evaluate);
+        call_evaluation_ll = findViewById(R.id.call_evaluation_ll);
+        call_ll_include_call_pay_up = findViewById(R.id.call_ll_include_call_pay_up);
+        call_pay_up_ll = findViewById(R.id.call_pay_up_ll);
 
         call_bt_hang_up.setOnClickListener(this);
         call_bt_submit_evaluate.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
      * 初始化listview
      */
     public void listviewInit() {
-        call_pay_up_rv = (LQRRecyclerView) findViewById(R.id.call_pay_up_rv);
+        call_pay_up_rv = findViewById(R.id.call_pay_up_rv);
         // onItemClick parses each entry with Integer.parseInt, so every money string must be a
         // plain integer.
         myList = Arrays.asList(getResources().getStringArray(R.array.money));
@@ -146,13 +146,13 @@ public class CallActivity extends TitleBarActivity implements CallContract.View,
                 h.setText(R.id.list_item_call_pay_tv_money, item);
             }
         });
-        call_evaluation_rv = (LQRRecyclerView) findViewById(R.id.call_evaluation_rv);
+        call_evaluation_rv = findViewById(R.id.call_evaluation_rv);
         evaluationList = Arrays.asList(getResources().getStringArray(R.array.evaluation));
         call_evaluation_rv.setAdapter(new QuickAdapter<String>(this, R.layout.lsit_item_evaluation, evaluationList, null) {
             @Override
             public void convert(ViewHolder h, String item, final int position) {
                 h.setText(R.id.lsit_item_evaluation_tv_name, item);
-                FlexibleRatingBar rb = ((FlexibleRatingBar) h.getView(R.id.rb_star));
+                FlexibleRatingBar rb = h.getView(R.id.rb_star);
                 rb.setSelected(true);//默认选中状态显示
                 rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override

@@ -111,7 +111,7 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
     }
 
     public void listviewInit() {
-        mCall_prepare_rv = (LQRRecyclerView) findViewById(R.id.call_prepare_rv);
+        mCall_prepare_rv = findViewById(R.id.call_prepare_rv);
         mCall_prepare_rv.setLayoutManager(new LinearLayoutManager(this));
         mCall_prepare_rv.setAdapter(mQuickAdapter = new QuickAdapter<TariffBody.ItemsBean>(this, R.layout.list_item_call_prepare, myList, this) {
             @Override
@@ -121,7 +121,7 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
                 h.setBackgroundRes(R.id.list_item_call_prepare_iv_img, position == index ? R.mipmap.icon_right : R.drawable.bg_transparent);
                 h.setText(R.id.list_item_call_prepare_tv_name, mPresenter.getStringName((int) item.getSort()));
                 h.setText(R.id.list_item_call_prepare_rv_price, getString(R.string.yuan) + item.getAmountdesc()+getString(R.string.the_price));
-                h.setVisibility(R.id.list_item_call_prepare_tv_prompt, item.getSort() == 1 ? true : false);
+                h.setVisibility(R.id.list_item_call_prepare_tv_prompt, item.getSort() == 1);
                 ImageView iv = h.getView(R.id.list_item_call_prepare_iv_say);
                 // The listener is replaced on every bind, so it always refers to the item
                 // currently bound to this holder.
