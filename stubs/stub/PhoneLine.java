@@ -42,7 +42,6 @@ public class PhoneLine {
     /** Test only: the far end hangs up. */
     public void dropFarEnd() {
         hangUp();
-        Listener l = listener;
-        thread.execute(l::onFarEndHangUp);
+        thread.execute(listener::onFarEndHangUp);
     }
 }
