@@ -211,8 +211,8 @@ public class CallPrepareActivity extends TitleBarActivity implements CallPreparC
 
     @Override
     public void getTariffSucceed(List<TariffBody.ItemsBean> lt) {
-        // An empty reply keeps the previous list and hides it. If the kept index is past the end of the new
-        // list, the tariff id and threshold are left as they were.
+        // An empty reply keeps the previous list and hides it. If the kept index is past the end of
+        // the new list, the tariff id and threshold are left as they were.
         if (lt.size() > 0) {
             myList.clear();
             myList.addAll(lt);
